@@ -116,6 +116,7 @@ private class UnpackTask extends AsyncTask<String, Integer, Integer>
         catch (IOException e)
         {
             e.printStackTrace();
+            return DGandroidActivity.RESULT_ERROR;
         }
         return 1;
       }
@@ -123,7 +124,7 @@ private class UnpackTask extends AsyncTask<String, Integer, Integer>
       @Override
       protected void onPostExecute(Integer result)
       {
-        setResult(1);
+        setResult(result);
         finish();
       }
 

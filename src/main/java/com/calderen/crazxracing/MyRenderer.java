@@ -143,7 +143,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		}
 		else
 		{
-            String stNationID=mActivity.getResources().getConfiguration().locale.getCountry();
+            String stNationID=mActivity.getResources().getConfiguration().locale.getCountry()+"  ";
             String toSend=getUserName();
 
             AndroidInit(width,height,stNationID.charAt(0),stNationID.charAt(1),toSend);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -82,6 +83,14 @@ public class ActivityPlayTest
 
 		renderer.onSurfaceChanged(gl, 800, 480);
 		assertTrue(engine.toString().contains("AndroidReLoadAllTextures"));
+	}
+
+	@Test
+	@Config(qualifiers="en")
+	public void rendererStartsEngineWhenLocaleHasNoCountry()
+	{
+		activity.mRenderer.onSurfaceChanged(gl, 800, 480);
+		assertTrue(engine.toString().contains("AndroidInit 800 480    null"));
 	}
 
 	@Test

@@ -54,11 +54,21 @@ public class DGandroidActivityTest
 	}
 
 	@Test
-	public void extractionErrorFinishesLauncher()
+	public void extractionErrorFinishesLauncher() throws Exception
 	{
+		File files=new File(Environment.getExternalStorageDirectory(), "Android/data/com.calderen.crazxracing/CrazX Racing/1.0/files");
+		files.getParentFile().mkdirs();
+		assertTrue(files.createNewFile());
 		DGandroidActivity launcher=Robolectric.buildActivity(DGandroidActivity.class).setup().get();
 		Intent extract=shadowOf(launcher).getNextStartedActivityForResult().intent;
-		shadowOf(launcher).receiveResult(extract, DGandroidActivity.RESULT_ERROR, null);
+		ActivityExtractDatas extractor=Robolectric.buildActivity(ActivityExtractDatas.class, extract).setup().get();
+		for(int i=0; i<500 && !extractor.isFinishing(); i++)
+		{
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(DGandroidActivity.RESULT_ERROR, shadowOf(extractor).getResultCode());
+		shadowOf(launcher).receiveResult(extract, shadowOf(extractor).getResultCode(), null);
 		assertTrue(launcher.isFinishing());
 	}
 }
