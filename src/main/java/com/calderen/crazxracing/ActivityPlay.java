@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 public class ActivityPlay extends Activity
 {
 	public static Context stContext;
-	public static Handler mHandler=new ActivityPlayClosure2();
+	public static Handler mHandler=new ActivityPlayHandler();
 	public static MediaPlayer mp=null;
 	public static boolean bMpPrepared=false;
 	public static boolean bFinishing=false;

@@ -22,7 +22,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-class ActivityPlayClosure2 extends Handler
+class ActivityPlayHandler extends Handler
 {
 	@Override
 	public void handleMessage(Message msg)
@@ -89,7 +89,7 @@ class ActivityPlayClosure2 extends Handler
 				}
 				
 				
-				ActivityPlay.mp.setOnPreparedListener(new ActivityPlayClosure2x3(this));
+				ActivityPlay.mp.setOnPreparedListener(new MusicPreparedListener());
 
 				try 
 				{
@@ -161,7 +161,7 @@ class ActivityPlayClosure2 extends Handler
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(ActivityPlay.stContext);
 	    	builder3.setTitle(strTitle3);
 	    	builder3.setMessage(strMsg3);
-	    	builder3.setPositiveButton("ok", new ActivityPlayClosure2x2(this));
+	    	builder3.setPositiveButton("ok", new DialogOkListener());
 			builder3.setCancelable(false);
 			AlertDialog alert3 = builder3.create();
 			alert3.show();
@@ -173,7 +173,7 @@ class ActivityPlayClosure2 extends Handler
 			AlertDialog.Builder builder = new AlertDialog.Builder(ActivityPlay.stContext);
 	    	builder.setTitle(strTitle);
 	    	builder.setMessage(strMsg);
-	    	builder.setPositiveButton("ok", new ActivityPlayClosure2x1(this));
+	    	builder.setPositiveButton("ok", new DialogOkListener());
 			builder.setCancelable(false);
 			AlertDialog alert = builder.create();
 			alert.show();
