@@ -16,13 +16,13 @@ static void say(JNIEnv *env, const char *line)
 }
 
 JNIEXPORT void JNICALL Java_com_calderen_crazxracing_MyRenderer_AndroidInit(JNIEnv *env, jobject obj,
-	jint width, jint height, jchar cump1, jchar cump2, jstring toSend)
+	jint width, jint height, jchar countryLetter1, jchar countryLetter2, jstring userName)
 {
 	char line[256];
-	const char *name = toSend ? (*env)->GetStringUTFChars(env, toSend, NULL) : NULL;
-	snprintf(line, sizeof line, "AndroidInit %d %d %c%c %s", width, height, cump1, cump2, name ? name : "null");
+	const char *name = userName ? (*env)->GetStringUTFChars(env, userName, NULL) : NULL;
+	snprintf(line, sizeof line, "AndroidInit %d %d %c%c %s", width, height, countryLetter1, countryLetter2, name ? name : "null");
 	if (name)
-		(*env)->ReleaseStringUTFChars(env, toSend, name);
+		(*env)->ReleaseStringUTFChars(env, userName, name);
 	say(env, line);
 }
 

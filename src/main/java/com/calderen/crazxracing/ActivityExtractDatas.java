@@ -69,7 +69,7 @@ protected void onCreate(Bundle savedInstanceState)
 private class UnpackTask extends AsyncTask<String, Integer, Integer>
   {
       @Override
-      protected Integer doInBackground(String... zipFileName)
+      protected Integer doInBackground(String... pathsToDatas)
       {
         try
         {

@@ -20,7 +20,7 @@ public class ActivityMyMediaPlayerVideo extends Activity implements MediaPlayer.
   }
 
   @Override
-  public void onCompletion(MediaPlayer arg0)
+  public void onCompletion(MediaPlayer mp)
   {
     _active = true;
     ActivityPlay.resumeGame();

@@ -39,7 +39,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		bInitialized=false;
 	}
 
-	public native void AndroidInit(int width,int height,char cump1,char cump2,String toSend);
+	public native void AndroidInit(int width,int height,char countryLetter1,char countryLetter2,String userName);
 	public native int AndroidLoop(long deltaTime);
 	public native void AndroidLButtonDown(float x,float y,int ID);
 	public native void AndroidMove(float x,float y,int ID);
@@ -144,9 +144,9 @@ class MyRenderer implements GLSurfaceView.Renderer
 		else
 		{
             String stNationID=mActivity.getResources().getConfiguration().locale.getCountry()+"  ";
-            String toSend=getUserName();
+            String userName=getUserName();
 
-            AndroidInit(width,height,stNationID.charAt(0),stNationID.charAt(1),toSend);
+            AndroidInit(width,height,stNationID.charAt(0),stNationID.charAt(1),userName);
             
             bInitialized=true;
 			bReadyToRender=true;
