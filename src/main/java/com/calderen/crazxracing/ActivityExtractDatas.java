@@ -52,8 +52,7 @@ protected void onCreate(Bundle savedInstanceState)
       "files" );
   destFolder.mkdirs();
   pathToDatas=destFolder.getAbsolutePath(); 
-  File   mainfile  ;
-  mainfile  = new File(pathToDatas+File.separator+"DATAS");
+  File mainfile = new File(pathToDatas+File.separator+"DATAS");
   if (mainfile.exists())
   {
     setResult(1);
@@ -82,9 +81,7 @@ private class UnpackTask extends AsyncTask<String, Integer, Integer>
             String filename = ze.getName();
             String fileDirectory = pathToDatas +File.separator + filename;
             
-            File nfile=null;
-            
-            nfile = new File(fileDirectory);
+            File nfile = new File(fileDirectory);
             
             if (nfile.exists())
             {

@@ -44,7 +44,7 @@ public class ActivityMyMediaPlayerVideo extends Activity implements MediaPlayer.
 
     setContentView(R.layout.videoview);
 
-    mPreview = (VideoView)findViewById(R.id.surface_view);
+    mPreview = findViewById(R.id.surface_view);
     
     videoPath = getIntent().getExtras().getString("videoPath");
 

@@ -52,7 +52,7 @@ class ActivityPlayHandler extends Handler
 		case 11:
 			try
 			{
-				Float vol=b.getFloat("vol");
+				float vol=b.getFloat("vol");
 				if(ActivityPlay.bMpPrepared)
 					if(ActivityPlay.mp!=null)
 						ActivityPlay.mp.setVolume(vol, vol);
@@ -181,5 +181,5 @@ class ActivityPlayHandler extends Handler
 		}
 		
 	
-	};	
-};
+	}
+}

@@ -52,8 +52,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		String stRet=null;
 	
 		AccountManager accountManager=AccountManager.get(mActivity);
-		Account[] accounts;
-		accounts = accountManager.getAccountsByType("com.google");
+		Account[] accounts = accountManager.getAccountsByType("com.google");
 		List<String> possibleEmails = new LinkedList<String>();
     
     	for (Account account : accounts) {
@@ -94,14 +93,14 @@ class MyRenderer implements GLSurfaceView.Renderer
 					}
 
 					long currentTime = System.currentTimeMillis();
-					long elapsedTime = (long) (currentTime - startTime);
+					long elapsedTime = currentTime - startTime;
 					
 					if(elapsedTime<17)
 					{
 						long sleepTime=17-elapsedTime;
 						SystemClock.sleep(sleepTime);
 						currentTime = System.currentTimeMillis();
-						elapsedTime = (long) (currentTime - startTime);
+						elapsedTime = currentTime - startTime;
 					}
 
 					startTime = currentTime;
