@@ -55,7 +55,7 @@ protected void onCreate(Bundle savedInstanceState)
   File mainfile = new File(pathToDatas+File.separator+"DATAS");
   if (mainfile.exists())
   {
-    setResult(1);
+    setResult(DGandroidActivity.RESULT_DATASEXTRACTED);
     finish();
   }
   else
@@ -115,7 +115,7 @@ private class UnpackTask extends AsyncTask<String, Integer, Integer>
             e.printStackTrace();
             return DGandroidActivity.RESULT_ERROR;
         }
-        return 1;
+        return DGandroidActivity.RESULT_DATASEXTRACTED;
       }
 
       @Override
